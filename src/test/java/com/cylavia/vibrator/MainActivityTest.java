@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,7 +36,7 @@ public class MainActivityTest {
 	MainActivity activity;
 
 	// Starts the app as the launcher does, and shows its window so that the chronometer ticks.
-	private MainActivity start() {
+	private void start() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(
 				context.getPackageName());
@@ -43,7 +44,6 @@ public class MainActivityTest {
 		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
 		activity = controller.get();
 		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
-		return activity;
 	}
 
 	private void seconds(int n) {
@@ -54,8 +54,8 @@ public class MainActivityTest {
 		return shadowOf(activity.vibrator);
 	}
 
-	private String text(View view) {
-		return ((Button) view).getText().toString();
+	private String text(TextView view) {
+		return view.getText().toString();
 	}
 
 	// The row of the onClick-bound about and more-apps buttons, last in the layout.
@@ -77,7 +77,7 @@ public class MainActivityTest {
 		}
 		assertTrue(activity.powertext.isShown());
 		assertTrue(activity.chronometer.isShown());
-		assertEquals("", activity.timetext.getText().toString());
+		assertEquals("", text(activity.timetext));
 		assertFalse(activity.lock.isEnabled());
 		assertTrue((activity.getWindow().getAttributes().flags
 				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -88,10 +88,10 @@ public class MainActivityTest {
 		Context context = RuntimeEnvironment.getApplication();
 		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57));
 		start();
-		assertEquals("电量：57％", activity.powertext.getText().toString());
+		assertEquals("电量：57％", text(activity.powertext));
 		context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
 		seconds(0);
-		assertEquals("电量：42％", activity.powertext.getText().toString());
+		assertEquals("电量：42％", text(activity.powertext));
 	}
 
 	@Test
@@ -105,10 +105,10 @@ public class MainActivityTest {
 			assertTrue(vibrator().isVibrating());
 			// setBase and start tick once each: the press shows two seconds gone.
 			assertEquals("剩余时间：" + (minutes[i] - 1) + "分58秒",
-					activity.timetext.getText().toString());
+					text(activity.timetext));
 			seconds(59);
 			assertEquals("剩余时间：" + (minutes[i] - 2) + "分59秒",
-					activity.timetext.getText().toString());
+					text(activity.timetext));
 			activity.stop.performClick();
 		}
 	}
@@ -118,18 +118,18 @@ public class MainActivityTest {
 		start();
 		activity.min10.performClick();
 		seconds(58);
-		assertEquals("剩余时间：9分0秒", activity.timetext.getText().toString());
+		assertEquals("剩余时间：9分0秒", text(activity.timetext));
 		seconds(1);
-		assertEquals("剩余时间：8分59秒", activity.timetext.getText().toString());
+		assertEquals("剩余时间：8分59秒", text(activity.timetext));
 		seconds(538);
-		assertEquals("剩余时间：0分1秒", activity.timetext.getText().toString());
+		assertEquals("剩余时间：0分1秒", text(activity.timetext));
 		assertTrue(vibrator().isVibrating());
 		seconds(1);
 		assertFalse(vibrator().isVibrating());
-		assertEquals("", activity.timetext.getText().toString());
+		assertEquals("", text(activity.timetext));
 		assertEquals(Color.BLACK, activity.min10.getCurrentTextColor());
 		seconds(60);
-		assertEquals("", activity.timetext.getText().toString());
+		assertEquals("", text(activity.timetext));
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class MainActivityTest {
 		assertArrayEquals(new long[] { 1000, 1000 }, vibrator().getPattern());
 		seconds(3600);
 		assertTrue(vibrator().isVibrating());
-		assertEquals(activity.getString(R.string.plessstop), activity.timetext.getText().toString());
+		assertEquals(activity.getString(R.string.plessstop), text(activity.timetext));
 	}
 
 	@Test
@@ -155,11 +155,11 @@ public class MainActivityTest {
 		assertTrue(activity.lock.isEnabled());
 		activity.stop.performClick();
 		assertFalse(vibrator().isVibrating());
-		assertEquals("", activity.timetext.getText().toString());
+		assertEquals("", text(activity.timetext));
 		assertFalse(activity.lock.isEnabled());
 		assertEquals(Color.BLACK, activity.min30.getCurrentTextColor());
 		seconds(5);
-		assertEquals("", activity.timetext.getText().toString());
+		assertEquals("", text(activity.timetext));
 	}
 
 	@Test
@@ -182,7 +182,7 @@ public class MainActivityTest {
 		assertTrue(activity.min10.isEnabled());
 		assertEquals(activity.getString(R.string.lock), text(activity.lock));
 		assertEquals(activity.getString(R.string.stop), text(activity.stop));
-		assertEquals("", activity.timetext.getText().toString());
+		assertEquals("", text(activity.timetext));
 	}
 
 	@Test
@@ -235,7 +235,7 @@ public class MainActivityTest {
 		assertFalse(activity.lock.isEnabled());
 		assertEquals(Color.BLACK, activity.min60.getCurrentTextColor());
 		assertEquals(activity.getString(R.string.stop), text(activity.stop));
-		assertEquals("", activity.timetext.getText().toString());
+		assertEquals("", text(activity.timetext));
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 	}
