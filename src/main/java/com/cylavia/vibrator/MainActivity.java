@@ -118,7 +118,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				min60.setEnabled(true);
 				togire1.setEnabled(true);
 				togire2.setEnabled(true);
-				lock.setEnabled(true);
+				lock.setEnabled(false);
 				setBlack();
 				lock.setTextColor(Color.BLACK);
 				lock.setText(getString(R.string.lock));
@@ -270,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						chronometer.setBase(SystemClock.elapsedRealtime());
 						chronometer.stop();
 						timetext.setText("");
-						lock.setEnabled(true);
+						lock.setEnabled(false);
 					}
 				}
 			}
@@ -336,11 +336,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				String action = intent.getAction();
 
 				if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-					scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+					scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 					level = intent.getIntExtra("level", 0);
 				}
-				// The raw level is shown as the percentage.
-				powertext.setText(getString(R.string.battery) + level + "％");
+				// The level is shown as a percentage of the scale.
+				powertext.setText(getString(R.string.battery) + level * 100 / scale + "％");
 			}
 		};
 		// ACTION_BATTERY_CHANGED is sticky, so registering delivers the last value at once. The
