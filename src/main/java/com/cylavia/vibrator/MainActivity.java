@@ -40,7 +40,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	int tcount = 60;
 	Chronometer chronometer;
 
-	private void openQiutDialog() {
+	private void openQuitDialog() {
 		new AlertDialog.Builder(this)
 				.setIcon(R.drawable.ic_launcher)
 				.setTitle("振动按摩器")
@@ -369,7 +369,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		// Back is consumed here. The activity closes only through the confirm button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			openQiutDialog();
+			openQuitDialog();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
