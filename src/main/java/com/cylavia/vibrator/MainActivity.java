@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	public void about(View view) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setPositiveButton("确定", new dzh3());
+		builder.setPositiveButton("确定", new AboutOkListener());
 		builder.setTitle("关于");
 		builder.setMessage("应用介绍：\n一款振动按摩器，你可以根据需求来调节振动模式！\n\n温馨提示：\n慎用锁定模式，锁定后需连续点击十次才能解锁！\n\n应用作者：\nBY：EXAMPLEDEV\nQQ：10000000");
 		builder.show();
@@ -417,7 +417,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Positive button of the about dialog. The dialog closes on its own, so the body is empty.
 	 */
-	class dzh3 implements DialogInterface.OnClickListener {
+	class AboutOkListener implements DialogInterface.OnClickListener {
 
 		@Override
 		public void onClick(DialogInterface dialogInterface, int i) {
