@@ -337,7 +337,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 				if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
 					scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-					level = intent.getIntExtra("level", 0);
+					level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				}
 				// The level is shown as a percentage of the scale.
 				powertext.setText(getString(R.string.battery) + level * 100 / scale + "％");
